@@ -45,10 +45,10 @@ import java.util.Map;
 
 /**
  * Full-screen pager over the gallery's bundled asset photos, with caption toggling, sharing and
- * set-as-wallpaper. Registered in onCreate as the pager's page-change listener through methods a
- * and b.
+ * set-as-wallpaper. Registered in onCreate as the pager's page-change listener through
+ * onPageScrolled and onPageSelected.
  */
-public class Gallery158537_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery158537_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ThemeHelper activityHelper = new MivorioActivity.ThemeHelper();
     Gallery158537_Content.PhotoPagerAdapter pagerAdapter;
     @SuppressWarnings("WeakerAccess")
@@ -327,9 +327,9 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
             if (extras != null) {
                 index = extras.getInt("index_position", -1);
             }
-            // -1 means no start index. Any other value goes to pager.a without a range check.
+            // -1 means no start index. Any other value goes to setCurrentItem without a range check.
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
@@ -574,10 +574,10 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
         new android.support.v7.app.AlertDialog.Builder(this)
-                .b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a().show();
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create().show();
     }
 
 
@@ -678,7 +678,7 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Applies the caption state to this page and the next one. updatePhotoFragment ignores
         // position + 1 past the last page.
         updatePhotoFragment(position, captionsShown, false);
@@ -686,13 +686,12 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
-        pager.d = null;
+    public void onPageSelected(int position) {
         updatePhotoFragment(position, captionsShown, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
