@@ -66,7 +66,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     protected abstract String getActivityTypeForAnalytics();
 
     /**
-     * @return whether base class should handle the window color or not.
+     * @return whether base class should handle the window color; no screen of this app asks it to.
      */
     protected abstract boolean getHandleCustomWindowColor();
 
