@@ -46,14 +46,15 @@ public abstract class MivorioActivity extends AppCompatActivity {
             setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             getSupportActionBar().setDisplayHomeAsUpEnabled(isParentReachable() && getParentClass() != null);
         }
+    }
 
-        // The banner is loaded again once the screen is up.
-        getWindow().getDecorView().post(new Runnable() {
-            @Override
-            public void run() {
-                onDelayedAdLoad();
-            }
-        });
+    /**
+     * A screen shown again loads a new banner; onCreate has loaded its first one.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        onDelayedAdLoad();
     }
 
     /**
