@@ -35,15 +35,15 @@ public final class WallpaperSupport {
     }
 
     /**
-     * The fallback dialog offers the system's wallpaper pickers.
+     * The fallback dialog offers the system's wallpaper pickers: ACTION_SET_WALLPAPER itself, for
+     * which the system shows its own choice when several answer.
      */
     public static boolean hasFallbackDialog() {
         return canOpenPicker();
     }
 
     public static void showFallbackDialog(Activity activity) {
-        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
-                activity.getString(R.string.photo_context_menu_wallpaper)));
+        openPicker(activity);
     }
 
     private static boolean resolves(Intent intent) {

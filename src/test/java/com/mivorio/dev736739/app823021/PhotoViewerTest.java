@@ -185,6 +185,8 @@ public class PhotoViewerTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(viewer).getNextStartedActivity().getAction());
         Gallery158537 index = PhotoIndexTest.startIndex();
         chooseFromContextMenu(PhotoIndexTest.cell(index, 0), R.string.photo_context_menu_wallpaper);
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(index).getNextStartedActivity().getAction());
