@@ -174,7 +174,11 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
     	     
 		if (cur != null && cur.moveToFirst()) {
 				    int imageId = cur.getInt(cur.getColumnIndex(android.provider.MediaStore.Images.ImageColumns._ID));
+				    cur.close();
 				    return Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+		}
+		if (cur != null) {
+		    cur.close();
 		}
 
 		if (file.exists()) {
@@ -247,7 +251,7 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
 		final Resources resources = getResources();
 		final String[] photoFiles = resources.getStringArray(R.array.Gallery158537_photo_files);
 
-		if(photoFiles[index] != "") {
+		if(!"".equals(photoFiles[index])) {
 			return "Gallery158537/gallery_0/" + photoFiles[index];
 		} else {
 			return "";
@@ -273,8 +277,12 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
 			    	// is recognised as ours. It is cleared again if opening fails.
 			    	wallpaperPending = true;
 					InputStream is = getResources().getAssets().open(assetPath);
-					WallpaperManager wm = WallpaperManager.getInstance(this);
-					wm.setStream(is);            
+					try {
+						WallpaperManager wm = WallpaperManager.getInstance(this);
+						wm.setStream(is);
+					} finally {
+						is.close();
+					}
 					
 					getActivityTitleForAnalytics();
 					
@@ -326,8 +334,12 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
 							try {
 								wallpaperPending = true;
 								InputStream is = getResources().getAssets().open(assetPath);
-								WallpaperManager wm = WallpaperManager.getInstance(this);
-								wm.setStream(is);
+								try {
+									WallpaperManager wm = WallpaperManager.getInstance(this);
+									wm.setStream(is);
+								} finally {
+									is.close();
+								}
 								
 								getActivityTitleForAnalytics();
 								

@@ -232,8 +232,12 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
 
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -470,7 +474,10 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
 
         switch (item.getItemId()) {
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                final Intent intent = createShareChooser(pager.getCurrentItem());
+                if (intent != null) {
+                    startActivity(intent);
+                }
                 handled = true;
                 break;
             case R.id.captions:
@@ -598,8 +605,12 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
                         // write. It is reset on failure.
                         wallpaperPending = true;
                         InputStream ins = getResources().getAssets().open(path);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(ins);
+                        try {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(ins);
+                        } finally {
+                            ins.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioEx) {
                         wallpaperPending = false; // Not pending anymore
@@ -649,8 +660,12 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         wallpaperPending = true;
                                         InputStream ins = getResources().getAssets().open(path);
-                                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(ins);
+                                        try {
+                                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                                            manager.setStream(ins);
+                                        } finally {
+                                            ins.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioEx) {
                                         wallpaperPending = false; // Not pending anymore
@@ -766,7 +781,7 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int position) {
         String result = "";
         String[] files = getResources().getStringArray(R.array.Gallery158537_photo_files);
-        if (position >= 0 && position < files.length && files[position] != "") {
+        if (position >= 0 && position < files.length && !"".equals(files[position])) {
             result = String.format("%1$s%2$s%3$s", "Gallery158537/gallery_0", "/", files[position]);
         }
         return result;
@@ -792,11 +807,13 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
                 String name = String.format("%1$s%2$s", System.currentTimeMillis(), ext);
                 File file = new File(getFilesDir(), name);
 
+                InputStream in = null;
+                FileOutputStream fos = null;
                 try {
-                    InputStream in = getAssets().open(path);
+                    in = getAssets().open(path);
                     byte[] buffer = new byte[1024];
                     int read;
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     while ((read = in.read(buffer, 0, buffer.length)) > 0) {
                         fos.write(buffer, 0, read);
                     }
@@ -812,6 +829,18 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
                     return intent;
                 } catch (Exception ex) {
                     return null;
+                } finally {
+                    // Closes what a failed copy left open; a second close does nothing.
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException ioEx) {
+                        ioEx.printStackTrace();
+                    }
                 }
             }
         }

@@ -8,6 +8,7 @@ import static com.mivorio.dev736739.app823021.PhotoIndexTest.idleUntil;
 import static com.mivorio.dev736739.app823021.PhotoIndexTest.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -149,6 +151,15 @@ public class PhotoViewerTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".provider", uri.getAuthority());
         assertArrayEquals(asset("red_circle.jpg"), read(app.getContentResolver().openInputStream(uri)));
+
+        // When the copy fails (the files folder is a plain file), the toolbar's Share starts nothing.
+        File files = viewer.getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
