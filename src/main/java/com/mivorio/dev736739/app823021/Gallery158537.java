@@ -108,7 +108,7 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
         File wallpaperDir;
         // getExternalStoragePublicDirectory exists from API 8. Older releases build the same
         // Pictures path by hand.
-        if(Build.VERSION.SDK_INT >= 8){  
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){  
         	wallpaperDir =  new File(
         	Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES), 
@@ -267,7 +267,7 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
 		if (!wallpaperEnabled)
 			return;
 		
-		if ((Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsDirectSet())) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsDirectSet())) {
 			launchSetAsChooser(position);
 		} else {
 	    	String assetPath = getAssetPath(position);
@@ -460,10 +460,10 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
 		    	if(wallpaperEnabled) {
 		    		// Group id selects the action (1 wallpaper, 3 share), and the item id carries
 		    		// the adapter position. onContextItemSelected decodes both.
-		    		menu.add(1, pos, 0, R.string.photo_context_menu_wallpaper);
+		    		menu.add(1, pos, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		    	}
 		    	if(shareEnabled) {
-		    		menu.add(3, pos, 0, R.string.photo_context_menu_share);
+		    		menu.add(3, pos, Menu.NONE, R.string.photo_context_menu_share);
 		    	}
 			}
 		}
@@ -527,10 +527,10 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
 	
 	@Override
     public boolean onContextItemSelected(MenuItem item) {
-    	// Item id is the adapter position. -1 (RecyclerView.NO_POSITION, when the holder was
-    	// unbound) falls through to super.
+    	// Item id is the adapter position. RecyclerView.NO_POSITION (when the holder was unbound)
+    	// falls through to super.
     	int pos = item.getItemId();
-    	if(pos == -1) {
+    	if(pos == RecyclerView.NO_POSITION) {
     		return super.onContextItemSelected(item);
     	}
     	

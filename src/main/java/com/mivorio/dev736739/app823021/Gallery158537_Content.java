@@ -181,7 +181,7 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
                 File file;
                 // API 8 and up use the platform's public Pictures directory; older versions build
                 // the same location under external storage by hand.
-                if(android.os.Build.VERSION.SDK_INT>=8) {
+                if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO) {
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper Harley Davidson"
                     );
                 } else {
