@@ -439,7 +439,7 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
 				if(wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if(thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 				}
@@ -620,7 +620,7 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
         
         setToolbarTitle(R.string.Gallery158537_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		
 		if(recyclerView != null){
 			WindowManager wm = (WindowManager) getSystemService(
@@ -658,7 +658,7 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
 			recyclerView.setAdapter(adapter);
 		}		
 		
-	    LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+	    LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 	    AdLoader.loadInto(this, adLayout);
     }
 
@@ -671,7 +671,7 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
       
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadInto(this, adLayout);
 	}
 	

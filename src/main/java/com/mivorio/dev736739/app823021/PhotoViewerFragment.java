@@ -53,7 +53,7 @@ public class PhotoViewerFragment extends Fragment {
             imageCache = ImageCache.getInstance(getContext());
         }
         // The cached thumbnail shows while Glide loads the full photo.
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         Glide.with(this)
                 .load(Uri.parse("file:///android_asset/" + path))
                 .placeholder(imageCache.getOrLoad(path, new ImageLoadTask(photo, path)))

@@ -146,7 +146,7 @@ public class PhotoIndexTest {
 
         RecyclerView.ViewHolder holder = index.adapter.onCreateViewHolder(index.recyclerView, 0);
         index.adapter.onBindViewHolder(holder, 3);
-        ImageView thumbnail = (ImageView) holder.itemView.findViewById(R.id.thumbnail);
+        ImageView thumbnail = holder.itemView.findViewById(R.id.thumbnail);
         assertSame(ImageCache.getInstance(index).getOrLoad(PHOTOS + "orange_diamond.jpg", null),
                 thumbnail.getDrawable());
         assertNull(thumbnail.getTag());
@@ -162,7 +162,7 @@ public class PhotoIndexTest {
         assertEquals(Gallery158537_Content.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getIntExtra("index_position", -1));
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        LinearLayout ads = (LinearLayout) index.findViewById(R.id.contentAdLayout);
+        LinearLayout ads = index.findViewById(R.id.contentAdLayout);
         assertEquals(1, ads.getChildCount());
         assertTrue(ads.getChildAt(0) instanceof AdNetworkBanner);
     }

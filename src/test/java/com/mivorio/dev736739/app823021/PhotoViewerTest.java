@@ -88,7 +88,7 @@ public class PhotoViewerTest {
         assertEquals(2, viewer.pager.getCurrentItem());
         assertEquals("Blue triangle", text(page(viewer, 2), R.id.title));
         assertEquals("A blue triangle on white", text(page(viewer, 2), R.id.caption));
-        final ImageView photo = (ImageView) page(viewer, 2).findViewById(R.id.photo);
+        final ImageView photo = page(viewer, 2).findViewById(R.id.photo);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return fullPhoto(photo) != null;
@@ -96,7 +96,7 @@ public class PhotoViewerTest {
         });
         // GlideConfiguration asks for full colour; Glide 3 alone decodes JPEG as RGB_565.
         assertEquals(Bitmap.Config.ARGB_8888, fullPhoto(photo).getBitmap().getConfig());
-        LinearLayout ads = (LinearLayout) viewer.findViewById(R.id.contentAdLayout);
+        LinearLayout ads = viewer.findViewById(R.id.contentAdLayout);
         assertTrue(ads.getChildAt(0) instanceof AdNetworkBanner);
 
         viewer.pager.beginFakeDrag();

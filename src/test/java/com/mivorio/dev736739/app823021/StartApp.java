@@ -40,14 +40,14 @@ public class StartApp {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
 
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
         int shown = 0;
         for (int tries = 0; tries < 500 && (shown == 0 || shown < recycler.getChildCount()); tries++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             shown = 0;
             for (int i = 0; i < recycler.getChildCount(); i++) {
-                ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
+                ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
                 shown += thumbnail.getDrawable() != null ? 1 : 0;
             }
         }
