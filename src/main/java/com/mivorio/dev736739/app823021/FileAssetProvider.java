@@ -38,12 +38,12 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public ParcelFileDescriptor openFile(final Uri uri, final String s) {
+    public ParcelFileDescriptor openFile(final Uri uri, final String mode) {
         return null;
     }
 
     @Override
-    public AssetFileDescriptor openTypedAssetFile(final Uri uri, final String s, final Bundle v) throws FileNotFoundException {
+    public AssetFileDescriptor openTypedAssetFile(final Uri uri, final String mimeTypeFilter, final Bundle opts) throws FileNotFoundException {
         // Strips the leading slash to get an asset-relative name: "/img/a.jpg" becomes
         // "img/a.jpg".
         final String fileName = uri.getPath().substring(1);
@@ -81,7 +81,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int update(final Uri uri, final ContentValues values, final String s, final String[] as) {
+    public int update(final Uri uri, final ContentValues values, final String selection, final String[] selectionArgs) {
         // not supported
         return 0;
     }
@@ -140,7 +140,7 @@ public class FileAssetProvider extends ContentProvider {
 
     // not supported
     @Override
-    public int delete(final Uri uri, final String s, final String[] as) {
+    public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
         return 0;
     }
 }

@@ -73,33 +73,33 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
 	private int layoutType = 1;
 
 	PhotoAdapter adapter;
-    private Uri copyAssetToStorage(int position, boolean useWallpaperFolder) {
-        // Determine a file name based on the provided position and folder choice
+    private Uri copyAssetToStorage(int position, boolean nameAsWallpaper) {
+        // Determine a file name based on the provided position and whether it is named as wallpaper
         String assetPath = getAssetPath(position);
         String name = "";
         String fileName = "";
-        String baseName = "";
+        String extension = "";
 
 		if(assetPath != "") {
 			Uri uri = Uri.parse(assetPath);
 
 			if(uri != null){
 				fileName = uri.getLastPathSegment();
-				// baseName holds the extension with its dot, e.g. ".jpg" for "a.jpg".
-				baseName = fileName.substring(fileName.lastIndexOf("."));
+				// The extension keeps its dot, e.g. ".jpg" for "a.jpg".
+				extension = fileName.substring(fileName.lastIndexOf("."));
 
-				if(useWallpaperFolder) {
+				if(nameAsWallpaper) {
 					if(fileName != null && !"".equals(fileName)) {
-						baseName = fileName.substring(fileName.lastIndexOf("."));
+						extension = fileName.substring(fileName.lastIndexOf("."));
 						name = "wallpaper";
 					} else {
-						baseName = ".jpg";
+						extension = ".jpg";
 	        			name = "wallpaper";    
 	        		}
 				} else {
 					if( fileName == null || "".equals( fileName) ){
 						 name = "image";
-						 baseName = ".jpg";
+						 extension = ".jpg";
 					}else {
 					     name = fileName;
 					}
@@ -127,16 +127,16 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
        String localUri = wallpaperDir.getAbsolutePath();
             
         if(localUri != null){
-			localUri = uniqueFilePath(localUri, name,baseName);
+			localUri = uniqueFilePath(localUri, name,extension);
 		}
             
-        Uri localUri_ = null;
+        Uri localFileUri = null;
         File localFile = null;
 		
         if(localUri != null) {
-			localUri_ = Uri.parse(localUri);
-            if(localUri_ != null){
-            	localFile = new File(localUri_.getPath());
+			localFileUri = Uri.parse(localUri);
+            if(localFileUri != null){
+            	localFile = new File(localFileUri.getPath());
 			}
         }        
         	// Write content to the file
@@ -146,14 +146,14 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
             		copyAssetToFile(afd, localFile);
             		// The scan puts the copy into MediaStore, where getMediaStoreUri looks it up.
             		sendBroadcast(
-		                new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri_));
+		                new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localFileUri));
             	} catch (IOException e) {
             		e.printStackTrace();
             	}
             }
             
             // Returned whether or not the copy succeeded.
-            return localUri_;
+            return localFileUri;
 			}
         }
         

@@ -85,7 +85,7 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionsShown = captionsEnabled;
 
-    private ImageCache captionManager = null;
+    private ImageCache imageCache = null;
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
         /**
@@ -112,7 +112,7 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
                 String[] photoCaptions = resources.getStringArray(R.array.Gallery158537_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     String path = String.format("%1$s/gallery_0/%2$s", "Gallery158537", photoFiles[position]);
-                    return PhotoViewerFragment.newInstance(path, photoTitles[position], photoCaptions[position], captionsShown, captionManager);
+                    return PhotoViewerFragment.newInstance(path, photoTitles[position], photoCaptions[position], captionsShown, imageCache);
                 }
             }
             return null;
@@ -155,7 +155,7 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private Uri saveImageToPictures(int position, boolean set) {
+    private Uri saveImageToPictures(int position, boolean nameAsWallpaper) {
         String filePath = getPhotoPath(position);
         File dest = null;
 
@@ -165,7 +165,7 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
 
                 String fileName = original.getLastPathSegment();
                 String ext = fileName.substring(fileName.lastIndexOf("."));
-                if (set) {
+                if (nameAsWallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
                         ext = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
@@ -312,7 +312,7 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
         }
 
         // Must be set before any page is created, since getItem passes it to every fragment.
-        captionManager = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
