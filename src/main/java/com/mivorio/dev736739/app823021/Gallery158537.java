@@ -330,23 +330,21 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
 	            	}
 	            	
 	            	try {
-		            	if(assetPath != "") {
+						try {
+							wallpaperPending = true;
+							InputStream is = getResources().getAssets().open(assetPath);
 							try {
-								wallpaperPending = true;
-								InputStream is = getResources().getAssets().open(assetPath);
-								try {
-									WallpaperManager wm = WallpaperManager.getInstance(this);
-									wm.setStream(is);
-								} finally {
-									is.close();
-								}
-								
-								getActivityTitleForAnalytics();
-								
-							} catch (IOException e) {
-								wallpaperPending = false;
-								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+								WallpaperManager wm = WallpaperManager.getInstance(this);
+								wm.setStream(is);
+							} finally {
+								is.close();
 							}
+							
+							getActivityTitleForAnalytics();
+							
+						} catch (IOException e) {
+							wallpaperPending = false;
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 	            	} catch (NullPointerException e) {
 	            		return;
@@ -578,17 +576,15 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
 			case 3:
 			if(shareEnabled){
 				Intent shareIntent = null;
-				if(shareEnabled){
-					Intent sendIntent = new Intent(Intent.ACTION_SEND);
-					sendIntent.setType("image/jpeg");
-					String assetPath = getAssetPath(pos);
-					if(assetPath != "") {
-						// The share target reads the asset through the app's FileAssetProvider
-						// authority, with the asset path appended.
-						Uri uri = Uri.parse("content://com.mivorio.dev736739.app823021.provider.FileAssetProvider/" + assetPath);
-						sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
-						shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
-					}
+				Intent sendIntent = new Intent(Intent.ACTION_SEND);
+				sendIntent.setType("image/jpeg");
+				String assetPath = getAssetPath(pos);
+				if(assetPath != "") {
+					// The share target reads the asset through the app's FileAssetProvider
+					// authority, with the asset path appended.
+					Uri uri = Uri.parse("content://com.mivorio.dev736739.app823021.provider.FileAssetProvider/" + assetPath);
+					sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+					shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
 				}
 				
 				if(shareIntent != null){

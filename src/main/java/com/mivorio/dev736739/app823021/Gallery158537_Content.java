@@ -458,11 +458,7 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -656,21 +652,19 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
                             WallpaperSupport.showFallbackDialog(this);
                         } else {
                             try {
-                                if (path != "") {
+                                try {
+                                    wallpaperPending = true;
+                                    InputStream ins = getResources().getAssets().open(path);
                                     try {
-                                        wallpaperPending = true;
-                                        InputStream ins = getResources().getAssets().open(path);
-                                        try {
-                                            WallpaperManager manager = WallpaperManager.getInstance(this);
-                                            manager.setStream(ins);
-                                        } finally {
-                                            ins.close();
-                                        }
-                                        getActivityTitleForAnalytics();
-                                    } catch (IOException ioEx) {
-                                        wallpaperPending = false; // Not pending anymore
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                        WallpaperManager manager = WallpaperManager.getInstance(this);
+                                        manager.setStream(ins);
+                                    } finally {
+                                        ins.close();
                                     }
+                                    getActivityTitleForAnalytics();
+                                } catch (IOException ioEx) {
+                                    wallpaperPending = false; // Not pending anymore
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             } catch (NullPointerException e1) {
                                 // Give up silently
