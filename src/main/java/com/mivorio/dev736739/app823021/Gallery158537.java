@@ -58,7 +58,7 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
 	private static boolean shareEnabled = true;
 
 	/** Checks the theme used to decide whether the parent activity is reachable */
-	private static MivorioActivity.ThemeHelper navigationHelper = new MivorioActivity.ThemeHelper();
+	private static ThemeHelper navigationHelper = new ThemeHelper();
 
 	int sourceId = -1;
 	private int savedIndex = -1;
@@ -112,11 +112,11 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
         	wallpaperDir =  new File(
         	Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES), 
-            java.io.File.separator + "Wallpaper Harley Davidson" );
+            File.separator + "Wallpaper Harley Davidson" );
         } else {
         	wallpaperDir = new File(Environment.getExternalStorageDirectory() +  
-                java.io.File.separator + "Pictures"+  
-                java.io.File.separator + "Wallpaper Harley Davidson");
+                File.separator + "Pictures"+  
+                File.separator + "Wallpaper Harley Davidson");
         }
         
         // The folder must exist before copyAssetToFile opens a FileOutputStream in it.
@@ -146,7 +146,7 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
             		copyAssetToFile(afd, localFile);
             		// The scan puts the copy into MediaStore, where getMediaStoreUri looks it up.
             		sendBroadcast(
-		                new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localFileUri));
+		                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localFileUri));
             	} catch (IOException e) {
             		e.printStackTrace();
             	}
@@ -168,14 +168,14 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
     private static Uri getMediaStoreUri(Context context, File file){
     	String filePath = file.getAbsolutePath();
     	Cursor cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
-                                                new String[] { android.provider.MediaStore.Images.ImageColumns._ID }, 
-                                                android.provider.MediaStore.Images.ImageColumns.DATA + "=? ", 
+                                                new String[] { MediaStore.Images.ImageColumns._ID }, 
+                                                MediaStore.Images.ImageColumns.DATA + "=? ", 
                                                 new String[] { filePath }, null);
     	     
 		if (cur != null && cur.moveToFirst()) {
-				    int imageId = cur.getInt(cur.getColumnIndex(android.provider.MediaStore.Images.ImageColumns._ID));
+				    int imageId = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 				    cur.close();
-				    return Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+				    return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 		}
 		if (cur != null) {
 		    cur.close();

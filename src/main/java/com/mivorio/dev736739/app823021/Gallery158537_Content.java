@@ -49,8 +49,8 @@ import java.util.Map;
  * onPageScrolled and onPageSelected.
  */
 public class Gallery158537_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.ThemeHelper activityHelper = new MivorioActivity.ThemeHelper();
-    Gallery158537_Content.PhotoPagerAdapter pagerAdapter;
+    private static ThemeHelper activityHelper = new ThemeHelper();
+    PhotoPagerAdapter pagerAdapter;
     @SuppressWarnings("WeakerAccess")
     PhotoViewPager pager;
 
@@ -74,7 +74,7 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
     /**
      * Registered in onCreate and unregistered in onDestroy; keep the two calls paired.
      */
-    private final BroadcastReceiver wallpaperReceiver = new Gallery158537_Content.WallpaperChangeReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     /**
      * Set just before a direct WallpaperManager write, so the next wallpaper-changed broadcast
      * shows a success toast. Cleared when the write fails or after the toast.
@@ -181,7 +181,7 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
                 File file;
                 // API 8 and up use the platform's public Pictures directory; older versions build
                 // the same location under external storage by hand.
-                if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO) {
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper Harley Davidson"
                     );
                 } else {
