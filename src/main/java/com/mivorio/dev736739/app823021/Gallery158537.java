@@ -419,8 +419,7 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			// create a new view
 			View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			PhotoViewHolder viewHolder = new PhotoViewHolder(rowView, thumbnailSize, clickListener);
-			return viewHolder;
+			return new PhotoViewHolder(rowView, thumbnailSize, clickListener);
 		}
 		
 		public final static class PhotoViewHolder extends RecyclerView.ViewHolder 
@@ -446,8 +445,7 @@ public class Gallery158537 extends MivorioActivity implements IndexListener {
 			@Override
             public final void onClick(View view) {
                 if(clickListener != null) {
-                    int position = getAdapterPosition();
-                    clickListener.onIndexChanged(position); 
+                    clickListener.onIndexChanged(getAdapterPosition());
                 }
             }
 			

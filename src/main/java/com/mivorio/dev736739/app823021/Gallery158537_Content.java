@@ -111,7 +111,7 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
                 String[] photoTitles = resources.getStringArray(R.array.Gallery158537_photo_titles);
                 String[] photoCaptions = resources.getStringArray(R.array.Gallery158537_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-                    String path = String.format("%1$s/gallery_0/%2$s", "Gallery158537", photoFiles[position]);
+                    String path = "Gallery158537/gallery_0/" + photoFiles[position];
                     return PhotoViewerFragment.newInstance(path, photoTitles[position], photoCaptions[position], captionsShown, imageCache);
                 }
             }
@@ -776,7 +776,7 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
         String result = "";
         String[] files = getResources().getStringArray(R.array.Gallery158537_photo_files);
         if (position >= 0 && position < files.length && !"".equals(files[position])) {
-            result = String.format("%1$s%2$s%3$s", "Gallery158537/gallery_0", "/", files[position]);
+            result = "Gallery158537/gallery_0/" + files[position];
         }
         return result;
     }
@@ -798,7 +798,7 @@ public class Gallery158537_Content extends MivorioActivity implements ViewPager.
             // Copy the asset to internal storage so it can be shared through the file provider
             if (path != "") {
                 String ext = path.substring(path.lastIndexOf("."));
-                String name = String.format("%1$s%2$s", System.currentTimeMillis(), ext);
+                String name = System.currentTimeMillis() + ext;
                 File file = new File(getFilesDir(), name);
 
                 InputStream in = null;
